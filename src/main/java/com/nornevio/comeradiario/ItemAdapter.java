@@ -71,12 +71,10 @@ public class ItemAdapter extends ArrayAdapter<Restaurante> {
             	TextView platos2 = (TextView) v.findViewById(R.id.platos2_menu);
             	TextView titulo3 = (TextView) v.findViewById(R.id.menu3);
             	TextView platos3 = (TextView) v.findViewById(R.id.platos3_menu);
-            	// Menus 4 and 5 look up the same views as menu 3. Filling them overwrites menu 3's
-            	// text, while layout_menu4 and layout_menu5 are only ever hidden.
-            	TextView titulo4 = (TextView) v.findViewById(R.id.menu3);
-            	TextView platos4 = (TextView) v.findViewById(R.id.platos3_menu);
-            	TextView titulo5 = (TextView) v.findViewById(R.id.menu3);
-            	TextView platos5 = (TextView) v.findViewById(R.id.platos3_menu);
+            	TextView titulo4 = (TextView) v.findViewById(R.id.menu4);
+            	TextView platos4 = (TextView) v.findViewById(R.id.platos4_menu);
+            	TextView titulo5 = (TextView) v.findViewById(R.id.menu5);
+            	TextView platos5 = (TextView) v.findViewById(R.id.platos5_menu);
             	
             	// Also kept in fields, because imageDownload writes to whichever row getView
             	// touched last.
@@ -108,9 +106,8 @@ public class ItemAdapter extends ArrayAdapter<Restaurante> {
                 if(titulo1 != null && platos1 != null && user.numeroPlato.length>0) {
                     titulo1.setText(user.numeroPlato[0]);
                     platos1.setText(user.platos[0]);
+                    v.findViewById(R.id.layout_menu1).setVisibility(View.VISIBLE);
                 }else{
-                	// Recycled rows keep the GONE state from earlier rows. No branch sets a menu
-                	// layout visible again.
                 	LinearLayout ll = (LinearLayout)v.findViewById(R.id.layout_menu1);
                     ll.setVisibility(View.GONE);
                 }
@@ -118,6 +115,7 @@ public class ItemAdapter extends ArrayAdapter<Restaurante> {
                 if(titulo2 != null && platos2 != null && user.numeroPlato.length>1) {
                     titulo2.setText(user.numeroPlato[1]);
                     platos2.setText(user.platos[1]);
+                    v.findViewById(R.id.layout_menu2).setVisibility(View.VISIBLE);
                 }else{
                 	LinearLayout ll = (LinearLayout)v.findViewById(R.id.layout_menu2);
                     ll.setVisibility(View.GONE);
@@ -126,6 +124,7 @@ public class ItemAdapter extends ArrayAdapter<Restaurante> {
                 if(titulo3 != null && platos3 != null && user.numeroPlato.length>2) {
                     titulo3.setText(user.numeroPlato[2]);
                     platos3.setText(user.platos[2]);
+                    v.findViewById(R.id.layout_menu3).setVisibility(View.VISIBLE);
                 }else{
                 	LinearLayout ll = (LinearLayout)v.findViewById(R.id.layout_menu3);
                     ll.setVisibility(View.GONE);
@@ -134,6 +133,7 @@ public class ItemAdapter extends ArrayAdapter<Restaurante> {
                 if(titulo4 != null && platos4 != null && user.numeroPlato.length>3) {
                     titulo4.setText(user.numeroPlato[3]);
                     platos4.setText(user.platos[3]);
+                    v.findViewById(R.id.layout_menu4).setVisibility(View.VISIBLE);
                 }else{
                 	LinearLayout ll = (LinearLayout)v.findViewById(R.id.layout_menu4);
                     ll.setVisibility(View.GONE);
@@ -142,6 +142,7 @@ public class ItemAdapter extends ArrayAdapter<Restaurante> {
                 if(titulo5 != null && platos5 != null && user.numeroPlato.length>4) {
                     titulo5.setText(user.numeroPlato[4]);
                     platos5.setText(user.platos[4]);
+                    v.findViewById(R.id.layout_menu5).setVisibility(View.VISIBLE);
                 }else{
                 	LinearLayout ll = (LinearLayout)v.findViewById(R.id.layout_menu5);
                     ll.setVisibility(View.GONE);

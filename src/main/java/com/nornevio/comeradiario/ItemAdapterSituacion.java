@@ -48,8 +48,7 @@ public class ItemAdapterSituacion extends ArrayAdapter<String> {
 			numRest.setVisibility(View.INVISIBLE);
 		} else {
 			numRest.setText(string_hijo_situacion+" subzonas");
-			// The count view is never set VISIBLE again, so a recycled row that was a leaf keeps
-			// its count invisible.
+			numRest.setVisibility(View.VISIBLE);
 			flecha.setVisibility(View.VISIBLE);
 		}
 			return v;

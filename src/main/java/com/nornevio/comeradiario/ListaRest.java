@@ -134,9 +134,10 @@ public class ListaRest extends FragmentActivity {
 	            	
 	              	PeticionHttp peticionHttp = new PeticionHttp();
 	                
-	                // The result is shown without a null check. An empty result leaves an empty
-	                // list with no dialog.
+	                // PeticionHttp answers null when nothing matches. An empty result leaves an
+	                // empty list with no dialog.
 	                resultados = peticionHttp.peticionPlatoLista(datosPeticion);
+	                if (resultados == null) resultados = new ArrayList<Restaurante>();
 	                
 	                ListView listView = (ListView) findViewById(R.id.listView1); 
 	        	    listView.setAdapter(new ItemAdapter(this, R.layout.list_item, resultados));
@@ -152,6 +153,7 @@ public class ListaRest extends FragmentActivity {
 		                	PeticionHttp peticionHttp = new PeticionHttp();
 		                    
 		                    resultados = peticionHttp.peticionPlatoBusqueda(datosPeticion);
+		                    if (resultados == null) resultados = new ArrayList<Restaurante>();
 		                    
 		                    ListView listView = (ListView) findViewById(R.id.listView1); 
 		            	    listView.setAdapter(new ItemAdapter(this, R.layout.list_item, resultados));

@@ -100,10 +100,10 @@ public class OverlayMapa extends ItemizedOverlay<OverlayItem> {
         TextView platos2 = (TextView) dialog.findViewById(R.id.platos2_menu);
         TextView titulo3 = (TextView) dialog.findViewById(R.id.menu3);
         TextView platos3 = (TextView) dialog.findViewById(R.id.platos3_menu);
-        TextView titulo4 = (TextView) dialog.findViewById(R.id.menu3);
-        TextView platos4 = (TextView) dialog.findViewById(R.id.platos3_menu);
-        TextView titulo5 = (TextView) dialog.findViewById(R.id.menu3);
-        TextView platos5 = (TextView) dialog.findViewById(R.id.platos3_menu);
+        TextView titulo4 = (TextView) dialog.findViewById(R.id.menu4);
+        TextView platos4 = (TextView) dialog.findViewById(R.id.platos4_menu);
+        TextView titulo5 = (TextView) dialog.findViewById(R.id.menu5);
+        TextView platos5 = (TextView) dialog.findViewById(R.id.platos5_menu);
         logo = (ImageView) dialog.findViewById(R.id.foto_rest);
         progressBar = (ProgressBar) dialog.findViewById(R.id.progressBar1);
 

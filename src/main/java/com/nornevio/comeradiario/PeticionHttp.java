@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
 
+import android.net.Uri;
+
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
 import org.apache.http.client.methods.HttpGet;
@@ -80,9 +82,8 @@ public class PeticionHttp {
 		 * @return ArrayList
 		 */
 		 public   ArrayList <Restaurante> peticionPlatoBusqueda(DatosPeticion datosPeticion){
-				// dish_name goes into the query as typed, so spaces or '&' in the search text
-				// change the request.
-				String URL = protocol+hostname+"/api/list?prices="+datosPeticion.controlPrecio+toPoint+datosPeticion.latitud+coma+datosPeticion.longitud+zone+datosPeticion.controlSituacion+"&search_string="+datosPeticion.dish_name;
+				// dish_name is encoded, so spaces or '&' in the search text reach the server as typed.
+				String URL = protocol+hostname+"/api/list?prices="+datosPeticion.controlPrecio+toPoint+datosPeticion.latitud+coma+datosPeticion.longitud+zone+datosPeticion.controlSituacion+"&search_string="+Uri.encode(datosPeticion.dish_name);
 				resultados=peticion(URL);
 				
 				
