@@ -12,6 +12,7 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -88,6 +89,23 @@ public abstract class AppTest {
     static View row(Activity activity, int listId, int position) {
         ListView list = (ListView) activity.findViewById(listId);
         return list.getAdapter().getView(position, null, list);
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** The five menus of La Taberna del Arrabal, each shown, as its list row or its marker's dialog has them. */
+    static void assertTabernaMenus(View view) {
+        String[] menus = {"Menú clásico", "Menú de arroces", "Menú ligero", "Menú castizo", "Menú infantil"};
+        int[] titles = {R.id.menu1, R.id.menu2, R.id.menu3, R.id.menu4, R.id.menu5};
+        int[] layouts = {R.id.layout_menu1, R.id.layout_menu2, R.id.layout_menu3, R.id.layout_menu4, R.id.layout_menu5};
+        for (int i = 0; i < menus.length; i++) {
+            assertEquals(menus[i], text(view, titles[i]));
+            assertEquals(View.VISIBLE, view.findViewById(layouts[i]).getVisibility());
+        }
+        assertEquals("Callos, Flan", text(view, R.id.platos4_menu));
+        assertEquals("Tortilla de patatas", text(view, R.id.platos5_menu));
     }
 
     /** Presses OK on the "no results" dialog and checks that it closed the screen. */

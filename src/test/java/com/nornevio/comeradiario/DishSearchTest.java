@@ -1,6 +1,5 @@
 package com.nornevio.comeradiario;
 
-import static com.nornevio.comeradiario.SearchTest.text;
 import static org.junit.Assert.assertEquals;
 
 import android.widget.EditText;

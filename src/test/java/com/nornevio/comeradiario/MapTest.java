@@ -1,6 +1,5 @@
 package com.nornevio.comeradiario;
 
-import static com.nornevio.comeradiario.SearchTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -65,10 +64,7 @@ public class MapTest extends AppTest {
         assertEquals("Calle del Ave María 12, Madrid", text(details, R.id.dir_rest));
         assertEquals("12 €", text(details, R.id.precio));
         assertEquals("0 m", text(details, R.id.distancia));
-        assertEquals("Menú clásico", text(details, R.id.menu1));
-        assertEquals("Menú castizo", text(details, R.id.menu4));
-        assertEquals("Menú infantil", text(details, R.id.menu5));
-        assertEquals("Tortilla de patatas", text(details, R.id.platos5_menu));
+        assertTabernaMenus(details);
 
         for (int i = 0; i < 100 && details.findViewById(R.id.progressBar1).getVisibility() != View.GONE; i++) {
             Thread.sleep(50);

@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -92,15 +91,7 @@ public class SearchTest extends AppTest {
         // The restaurant with five menus, drawn into the recycled row of the one with one menu.
         View taberna = list.getAdapter().getView(2, pacos, list);
         assertEquals("Restaurante La Taberna del Arrabal", text(taberna, R.id.nombre_rest));
-        assertEquals("Menú de arroces", text(taberna, R.id.menu2));
-        assertEquals("Menú ligero", text(taberna, R.id.menu3));
-        assertEquals("Menú castizo", text(taberna, R.id.menu4));
-        assertEquals("Callos, Flan", text(taberna, R.id.platos4_menu));
-        assertEquals("Menú infantil", text(taberna, R.id.menu5));
-        assertEquals("Tortilla de patatas", text(taberna, R.id.platos5_menu));
-        for (int id : new int[] {R.id.layout_menu2, R.id.layout_menu3, R.id.layout_menu4, R.id.layout_menu5}) {
-            assertEquals(View.VISIBLE, taberna.findViewById(id).getVisibility());
-        }
+        assertTabernaMenus(taberna);
     }
 
     @Test
@@ -162,9 +153,5 @@ public class SearchTest extends AppTest {
             click(screen, R.id.atras);
             assertTrue(screen.isFinishing());
         }
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }
