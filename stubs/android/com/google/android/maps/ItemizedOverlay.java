@@ -1,10 +1,12 @@
 /*
  * Stand-in for ItemizedOverlay of the Google Maps add-on for Android (com.google.android.maps),
- * which no registry serves: a layer of markers that all use one drawable. A tap whose point lies
- * on an item's marker goes to onTap(index) of that item.
+ * which no registry serves: a layer of markers that all use one drawable, drawn at each item's
+ * point within the bounds that boundCenterBottom set. A tap whose point lies on an item's marker
+ * goes to onTap(index) of that item.
  */
 package com.google.android.maps;
 
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
@@ -42,6 +44,17 @@ public abstract class ItemizedOverlay<Item extends OverlayItem> extends Overlay 
 
     protected boolean onTap(int index) {
         return false;
+    }
+
+    @Override
+    public void draw(Canvas canvas, MapView mapView) {
+        for (Item item : items) {
+            Point point = mapView.toPixels(item.getPoint());
+            canvas.save();
+            canvas.translate(point.x, point.y);
+            defaultMarker.draw(canvas);
+            canvas.restore();
+        }
     }
 
     @Override

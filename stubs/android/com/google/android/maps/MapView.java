@@ -1,12 +1,14 @@
 /*
  * Stand-in for MapView of the Google Maps add-on for Android (com.google.android.maps), which no
- * registry serves. No map is rendered: it keeps its overlays, centre and zoom, places points with a
- * plain linear projection (256 * 2^zoom pixels to 360 degrees, the centre in the middle of the
- * view), and hands a tap to each overlay with the point under it.
+ * registry serves. No map is rendered: it fills its area with one light colour where the tiles
+ * would be and draws its overlays over it, in order. It keeps its overlays, centre and zoom, places
+ * points with a plain linear projection (256 * 2^zoom pixels to 360 degrees, the centre in the
+ * middle of the view), and hands a tap to each overlay with the point under it.
  */
 package com.google.android.maps;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.graphics.Point;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -50,6 +52,14 @@ public class MapView extends View {
         return new Point(
                 getWidth() / 2 + (int) Math.round((point.getLongitudeE6() - center.getLongitudeE6()) * scale),
                 getHeight() / 2 - (int) Math.round((point.getLatitudeE6() - center.getLatitudeE6()) * scale));
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        canvas.drawColor(0xFFE8EDE0);
+        for (Overlay overlay : overlays) {
+            overlay.draw(canvas, this);
+        }
     }
 
     @Override
