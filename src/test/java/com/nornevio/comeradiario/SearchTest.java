@@ -55,10 +55,10 @@ public class SearchTest extends AppTest {
         BuscarSituacion top = next(main, BuscarSituacion.class);
         clickItem(top, R.id.list, 0);
         BuscarSituacion madrid = next(top, BuscarSituacion.class);
-        ListView list = (ListView) madrid.findViewById(R.id.list);
-        View leaf = list.getAdapter().getView(1, null, list);
+        View leaf = row(madrid, R.id.list, 1);
         assertEquals(View.GONE, leaf.findViewById(R.id.flecha).getVisibility());
         assertEquals(View.INVISIBLE, leaf.findViewById(R.id.hijos_situacion).getVisibility());
+        ListView list = (ListView) madrid.findViewById(R.id.list);
         View centro = list.getAdapter().getView(0, leaf, list);
         assertEquals(View.VISIBLE, centro.findViewById(R.id.hijos_situacion).getVisibility());
         assertEquals("2 subzonas", text(centro, R.id.hijos_situacion));
