@@ -12,7 +12,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import java.io.IOException;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
@@ -35,9 +34,10 @@ public class ItemAdapter extends ArrayAdapter<Restaurante> {
     	        .openConnection();
     	    conn.connect();
     	    Bitmap loadedImage = BitmapFactory.decodeStream(conn.getInputStream());
+    	    conn.disconnect();
     	    logo.setImageBitmap(loadedImage);
     	    progressBar.setVisibility(View.GONE);
-    	} catch (IOException e) {
+    	} catch (Exception e) {
     		logo.setVisibility(View.GONE);
     	    e.printStackTrace();
     	}

@@ -1,13 +1,12 @@
 package com.nornevio.comeradiario;
 
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.view.inputmethod.InputMethodManager;
+import android.view.WindowManager;
 import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -30,9 +29,8 @@ public class ListadoPlatos extends FragmentActivity {
         setContentView(R.layout.lista_platos);
         
         // Si nos encontramos en la actividad ListadoPlatos ocultamos el teclado en principio
-		InputMethodManager imm = (InputMethodManager)getSystemService(Context.INPUT_METHOD_SERVICE);
 		// Hides the keyboard on entry so the search field does not open it straight away.
-		imm.hideSoftInputFromWindow(findViewById(R.id.editText1).getWindowToken(),0);
+		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
 
         // Display de la fecha y el día.
 		TextView fecha = (TextView) findViewById(R.id.fecha);

@@ -200,6 +200,7 @@ public class OverlayMapa extends ItemizedOverlay<OverlayItem> {
         try {
             InputStream is = (InputStream) new URL(url).getContent();
             Drawable d = Drawable.createFromStream(is, url);
+            is.close();
             return d;
         } catch (Exception e) {
             return null;

@@ -28,14 +28,13 @@ public class PeticionHttp {
 	 
 	
 	 /**
-	  * Shared by every list request and only ever appended to, so results from earlier calls stay
-	  * in the list and later calls return them again.
+	  * The last list request's results; each request starts a new list.
 	  */
 	 ArrayList <Restaurante> resultados= new ArrayList <Restaurante> ();
 	 
 	 /**
 	  * These three lists stay index-aligned: entry i of each comes from the same trends item, and
-	  * each trends() call appends to them.
+	  * each trends() call starts them anew.
 	  */
 	 ArrayList <String> platos= new ArrayList <String> ();
 	 ArrayList <String> numRest= new ArrayList <String> ();
@@ -123,6 +122,7 @@ public class PeticionHttp {
             // verificar acceso
             if (statusCode != 200) {
                 System.out.print( "error");
+                return null;
             }
             HttpEntity getResponseEntity = getResponse.getEntity(); //recoger contenido en json
             if (getResponseEntity != null){
@@ -147,16 +147,18 @@ public class PeticionHttp {
 		} catch (MalformedURLException e) {
             e.printStackTrace();
             System.out.println("error1");
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("error2");
+            return null;
         } catch (JSONException e) {
             e.printStackTrace();
             System.out.println("error3");
+            return null;
         }
 
-		 // Order is fixed: 0 names, 1 children, 2 ids. On any caught exception the lists hold
-		 // whatever was parsed before the failure.
+		 // Order is fixed: 0 names, 1 children, 2 ids. A failed request returns null instead.
 		 ArrayList < ArrayList <String >> situacion= new ArrayList <ArrayList <String>> ();
 		 
 		situacion.add(listado);
@@ -177,6 +179,9 @@ public class PeticionHttp {
 	 */
 	public   ArrayList <ArrayList <String>> trends(){
 		ArrayList <ArrayList <String>> trends=null;
+		platos= new ArrayList <String> ();
+		numRest= new ArrayList <String> ();
+		id= new ArrayList <String> ();
 		
 		try {
             String line = new String();
@@ -191,6 +196,7 @@ public class PeticionHttp {
             // verificar acceso
             if (statusCode != 200) {
                 System.out.print( "error");
+                return null;
             }
 
             HttpEntity getResponseEntity = getResponse.getEntity(); //recoger contenido en json
@@ -217,12 +223,15 @@ public class PeticionHttp {
 		 } catch (MalformedURLException e) {
 	            e.printStackTrace();
 	            System.out.println("error1");
+	            return null;
 	        } catch (IOException e) {
 	            e.printStackTrace();
 	            System.out.println("error2");
+	            return null;
 	        } catch (JSONException e) {
 	            e.printStackTrace();
 	            System.out.println("error3");
+	            return null;
 	        }
 		
 		// Order is fixed: 0 dish names, 1 restaurant counts, 2 ids.
@@ -249,6 +258,7 @@ public class PeticionHttp {
 	 */
 	private   ArrayList <Restaurante> peticion(String URL){
 	
+		resultados= new ArrayList <Restaurante> ();
 		try {
             String line = new String();
             DefaultHttpClient Client = new DefaultHttpClient();
@@ -262,6 +272,7 @@ public class PeticionHttp {
             // dar de error en caso de no funcionar acceso
             if (statusCode != 200) {
                 System.out.print( "error");
+                return null;
             }
             HttpEntity getResponseEntity = getResponse.getEntity(); //recoger contenido en json
             if (getResponseEntity != null){
@@ -270,8 +281,7 @@ public class PeticionHttp {
             
          JSONObject jo = new JSONObject(line); //crear el json
          JSONArray list= jo.getJSONArray("list"); //recorrer hasta el array necesario
-         // An empty list returns null, yet an exception returns the shared list, which can be
-         // non-empty from earlier calls.
+         // An empty list, a failed request or a bad answer returns null.
          if (list==null){return null;} //si esta vacio, devolver null
          if (list.length()==0){return null;}
          for (int i=0;i<list.length();i++){
@@ -332,12 +342,15 @@ public class PeticionHttp {
 		} catch (MalformedURLException e) {
             e.printStackTrace();
             System.out.println("error1");
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
             System.out.println("error2");
+            return null;
         } catch (JSONException e) {
             e.printStackTrace();
             System.out.println("error3");
+            return null;
         }
 
 	return resultados;

@@ -7,6 +7,8 @@ import android.widget.ListView;
 
 import org.junit.Test;
 
+import java.util.ArrayList;
+
 public class DishSearchTest extends AppTest {
 
     private static ListadoPlatos openDishes(ListaRest lista) {
@@ -52,6 +54,13 @@ public class DishSearchTest extends AppTest {
         click(platos, R.id.boton_busqueda);
         returnResult(platos, lista);
         assertListed(lista);
+    }
+
+    @Test
+    public void trendsAskedTwiceListEachDishOnce() {
+        PeticionHttp peticionHttp = new PeticionHttp();
+        ArrayList<String> first = new ArrayList<String>(peticionHttp.trends().get(0));
+        assertEquals(first, peticionHttp.trends().get(0));
     }
 
     @Test

@@ -140,6 +140,15 @@ public class SearchTest extends AppTest {
     }
 
     @Test
+    public void onePeticionHttpAnswersEachSearchWithItsOwnResults() {
+        PeticionHttp peticionHttp = new PeticionHttp();
+        assertEquals(4, peticionHttp.listaRestaurantes(new DatosPeticion(3, SOL_LAT, SOL_LON, 0)).size());
+        assertEquals(1, peticionHttp.listaRestaurantes(new DatosPeticion(1, SOL_LAT, SOL_LON, 0)).size());
+        assertNull(peticionHttp.listaRestaurantes(new DatosPeticion(8, SOL_LAT, SOL_LON, 7)));
+        assertEquals("Casa Paco", peticionHttp.listaRestaurantes(new DatosPeticion(1, SOL_LAT, SOL_LON, 0)).get(0).nombre);
+    }
+
+    @Test
     public void atrasClosesEveryScreen() {
         ListaRest lista = search(SOL_LAT, SOL_LON, R.id.button3);
         click(lista, R.id.menu_platos);
