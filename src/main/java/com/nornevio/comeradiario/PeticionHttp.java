@@ -131,8 +131,8 @@ public class PeticionHttp {
    
          JSONObject jo = new JSONObject(line); //crear el json
          JSONArray list= jo.getJSONArray("zones"); //recorrer hasta el array necesario
-         // An empty zones array returns null rather than three empty lists, so callers must check
-         // for both.
+         // An empty zones array returns null rather than three empty lists, as a failed request
+         // does, so callers check for null.
          if (list==null){return null;} //si esta vacio, devolver null
          if (list.length()==0){return null;}
          for (int i=0;i<list.length();i++){
