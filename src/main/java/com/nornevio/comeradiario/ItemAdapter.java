@@ -21,7 +21,7 @@ import java.util.ArrayList;
  * and loads the logo.
  */
 public class ItemAdapter extends ArrayAdapter<Restaurante> {
-    private ArrayList<Restaurante> users;
+    private ArrayList<Restaurante> restaurantes;
     private View v;
     ImageView logo;
     ProgressBar progressBar;
@@ -45,7 +45,7 @@ public class ItemAdapter extends ArrayAdapter<Restaurante> {
     
     public ItemAdapter(Context context, int textViewResourceId, ArrayList<Restaurante> resultados) {
             super(context, textViewResourceId, resultados);
-            this.users = resultados;
+            this.restaurantes = resultados;
     }
 
     @Override
@@ -57,8 +57,8 @@ public class ItemAdapter extends ArrayAdapter<Restaurante> {
                 v = vi.inflate(R.layout.list_item, null);
             }
             
-            Restaurante user = users.get(position);
-            if (user != null) {
+            Restaurante restaurante = restaurantes.get(position);
+            if (restaurante != null) {
             	TextView name = (TextView) v.findViewById(R.id.nombre_rest);
             	TextView address = (TextView) v.findViewById(R.id.dir_rest);
             	TextView price = (TextView) v.findViewById(R.id.precio);
@@ -84,64 +84,64 @@ public class ItemAdapter extends ArrayAdapter<Restaurante> {
             	//Cargo los textos y la imagen desde los datos obtenidos en la petición
             	//En caso de que no hubiera dato correspondiente a uno de ellos no se muestra el campo.
         		if (logo != null) {
-        			// user.logo is appended to a fixed host. A null logo becomes the literal text
+        			// restaurante.logo is appended to a fixed host. A null logo becomes the literal text
         			// "null".
-        			imageDownload("http://www.menus-app.example/"+user.logo);
+        			imageDownload("http://www.menus-app.example/"+restaurante.logo);
                 }
-            	if(name != null && user.nombre != null) {
-                    name.setText("Restaurante " + user.nombre);
+            	if(name != null && restaurante.nombre != null) {
+                    name.setText("Restaurante " + restaurante.nombre);
                 }
-            	if(address != null && user.direccion != null) {
-                    address.setText(user.direccion);
+            	if(address != null && restaurante.direccion != null) {
+                    address.setText(restaurante.direccion);
                 }
-                if(price != null && user.precio != null) {
-                    price.setText(user.precio);
+                if(price != null && restaurante.precio != null) {
+                    price.setText(restaurante.precio);
                 }
-                if(distance != null && user.distancia != null) {
-                    distance.setText(user.distancia);
+                if(distance != null && restaurante.distancia != null) {
+                    distance.setText(restaurante.distancia);
                 }
                 
                 // numeroPlato and platos are indexed together, so platos needs at least as many
                 // entries. A null numeroPlato would throw here.
-                if(titulo1 != null && platos1 != null && user.numeroPlato.length>0) {
-                    titulo1.setText(user.numeroPlato[0]);
-                    platos1.setText(user.platos[0]);
+                if(titulo1 != null && platos1 != null && restaurante.numeroPlato.length>0) {
+                    titulo1.setText(restaurante.numeroPlato[0]);
+                    platos1.setText(restaurante.platos[0]);
                     v.findViewById(R.id.layout_menu1).setVisibility(View.VISIBLE);
                 }else{
                 	LinearLayout ll = (LinearLayout)v.findViewById(R.id.layout_menu1);
                     ll.setVisibility(View.GONE);
                 }
                 
-                if(titulo2 != null && platos2 != null && user.numeroPlato.length>1) {
-                    titulo2.setText(user.numeroPlato[1]);
-                    platos2.setText(user.platos[1]);
+                if(titulo2 != null && platos2 != null && restaurante.numeroPlato.length>1) {
+                    titulo2.setText(restaurante.numeroPlato[1]);
+                    platos2.setText(restaurante.platos[1]);
                     v.findViewById(R.id.layout_menu2).setVisibility(View.VISIBLE);
                 }else{
                 	LinearLayout ll = (LinearLayout)v.findViewById(R.id.layout_menu2);
                     ll.setVisibility(View.GONE);
                 }
                 
-                if(titulo3 != null && platos3 != null && user.numeroPlato.length>2) {
-                    titulo3.setText(user.numeroPlato[2]);
-                    platos3.setText(user.platos[2]);
+                if(titulo3 != null && platos3 != null && restaurante.numeroPlato.length>2) {
+                    titulo3.setText(restaurante.numeroPlato[2]);
+                    platos3.setText(restaurante.platos[2]);
                     v.findViewById(R.id.layout_menu3).setVisibility(View.VISIBLE);
                 }else{
                 	LinearLayout ll = (LinearLayout)v.findViewById(R.id.layout_menu3);
                     ll.setVisibility(View.GONE);
                 }                
             
-                if(titulo4 != null && platos4 != null && user.numeroPlato.length>3) {
-                    titulo4.setText(user.numeroPlato[3]);
-                    platos4.setText(user.platos[3]);
+                if(titulo4 != null && platos4 != null && restaurante.numeroPlato.length>3) {
+                    titulo4.setText(restaurante.numeroPlato[3]);
+                    platos4.setText(restaurante.platos[3]);
                     v.findViewById(R.id.layout_menu4).setVisibility(View.VISIBLE);
                 }else{
                 	LinearLayout ll = (LinearLayout)v.findViewById(R.id.layout_menu4);
                     ll.setVisibility(View.GONE);
                 }
                 
-                if(titulo5 != null && platos5 != null && user.numeroPlato.length>4) {
-                    titulo5.setText(user.numeroPlato[4]);
-                    platos5.setText(user.platos[4]);
+                if(titulo5 != null && platos5 != null && restaurante.numeroPlato.length>4) {
+                    titulo5.setText(restaurante.numeroPlato[4]);
+                    platos5.setText(restaurante.platos[4]);
                     v.findViewById(R.id.layout_menu5).setVisibility(View.VISIBLE);
                 }else{
                 	LinearLayout ll = (LinearLayout)v.findViewById(R.id.layout_menu5);
