@@ -92,7 +92,7 @@ public class ListadoPlatos extends FragmentActivity {
 			// index is returned.
 			ArrayList<String> platos = trends.get(0);
 			ArrayList<String> numRest = trends.get(1);
-			final ArrayList<String> list = trends.get(2);
+			final ArrayList<String> id = trends.get(2);
 			
 			ListView listView = (ListView) findViewById(R.id.listViewPlatos); 
 		    listView.setAdapter(new ItemAdapterPlatos(this, R.layout.list_item_platos, platos, numRest));
@@ -104,7 +104,7 @@ public class ListadoPlatos extends FragmentActivity {
 				Intent intent = new Intent();
 				intent.putExtra("otraActivity", false);
 				intent.putExtra("nuevaBusquedaLista", true);
-				intent.putExtra("returnedData", list.get(i));
+				intent.putExtra("returnedData", id.get(i));
 				setResult(RESULT_OK, intent);
 		        finish();
 
