@@ -139,8 +139,8 @@ public class PeticionHttp {
         		 listado.add(((JSONObject)list.get(i)).getString("name")); //añadir todos los datos que nos interesen al arrayname
         		 // name, children and id are added per item, so index i in the three lists
         		 // describes the same zone.
-        		 hijos.add(((JSONObject)list.get(i)).getString("children").toString());
-        		 id_padre.add(((JSONObject)list.get(i)).getString("id").toString());
+        		 hijos.add(((JSONObject)list.get(i)).getString("children"));
+        		 id_padre.add(((JSONObject)list.get(i)).getString("id"));
             	
                }
 
