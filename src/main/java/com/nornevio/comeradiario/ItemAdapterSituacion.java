@@ -40,15 +40,15 @@ public class ItemAdapterSituacion extends ArrayAdapter<String> {
 		TextView situacion = (TextView) v.findViewById(R.id.situacion);
 		situacion.setText(string_situacion);
 
-		TextView numRest = (TextView) v.findViewById(R.id.hijos_situacion);
+		TextView hijos = (TextView) v.findViewById(R.id.hijos_situacion);
 		// Throws NumberFormatException on text that is not a number. A leaf hides the arrow and
 		// only blanks the count, which keeps its space in the row.
 		if(Integer.parseInt(string_hijo_situacion) == 0) {
 			flecha.setVisibility(View.GONE);
-			numRest.setVisibility(View.INVISIBLE);
+			hijos.setVisibility(View.INVISIBLE);
 		} else {
-			numRest.setText(string_hijo_situacion+" subzonas");
-			numRest.setVisibility(View.VISIBLE);
+			hijos.setText(string_hijo_situacion+" subzonas");
+			hijos.setVisibility(View.VISIBLE);
 			flecha.setVisibility(View.VISIBLE);
 		}
 			return v;
